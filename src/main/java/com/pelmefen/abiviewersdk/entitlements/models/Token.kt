@@ -1,0 +1,3 @@
+package com.pelmefen.abiviewersdk.entitlements.models
+
+data class Token(val source: String, val value: String)

@@ -1,0 +1,5 @@
+package com.pelmefen.abiviewersdk.login.interfaces
+
+interface CheckLoginSessionCallback {
+    fun onLoginSessionChecked(isValid: Boolean)
+}

@@ -1,0 +1,5 @@
+package com.pelmefen.abiviewersdk.login.models
+
+class UserInfo {
+    var userName: String? = null
+}

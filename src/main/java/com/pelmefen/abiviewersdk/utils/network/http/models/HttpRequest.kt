@@ -1,0 +1,3 @@
+package com.pelmefen.abiviewersdk.utils.network.http.models
+
+data class HttpRequest(val uri: String)

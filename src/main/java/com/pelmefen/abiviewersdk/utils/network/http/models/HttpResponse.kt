@@ -1,0 +1,3 @@
+package com.pelmefen.abiviewersdk.utils.network.http.models
+
+class HttpResponse(val code: Int, val body: ByteArray)

@@ -1,0 +1,5 @@
+package com.pelmefen.abiviewersdk.utils.string
+
+object StringUtils {
+    fun isValidString(string: String?, minLength: Int): Boolean = string != null && string.trim().length >= minLength
+}
