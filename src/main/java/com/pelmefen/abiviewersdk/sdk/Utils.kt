@@ -155,7 +155,7 @@ object Utils {
             // "/" stays as the user id when there is no user info or the user name is empty.
             var userId = "/"
             if(LoginManager.getInstance()!!.userInfo != null) {
-                val userName = LoginManager.getInstance()!!.userInfo?.userName.toString()
+                val userName = LoginManager.getInstance()!!.userInfo?.userName.orEmpty()
                 if(StringUtils.isValidString(userName, 1)) {
                     userId = userName
                 }
