@@ -9,10 +9,10 @@ import com.pelmefen.abiviewersdk.entitlements.models.ClaimStatus
 import com.pelmefen.abiviewersdk.entitlements.models.Token
 import com.pelmefen.abiviewersdk.entitlements.models.response.RedeemResponse
 import com.pelmefen.abiviewersdk.entitlements.wallet.RedeemResult
+import com.pelmefen.abiviewersdk.utils.network.http.HttpRequestExecutor
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 
 /**
  * Keeps the entitlements tokens, one per source, and the claim statuses of each, in
@@ -78,8 +78,7 @@ class EntitlementsManager private constructor(context: Context, private val conf
     }
 
     private fun call(method: String, path: String, parameters: Map<String, String>): String {
-        val query = (parameters + ("catalogId" to config.CatalogId)).entries
-            .joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
+        val query = HttpRequestExecutor.query(parameters + ("catalogId" to config.CatalogId))
         val connection = URL("${config.CdnUrl}$path?$query").openConnection() as HttpURLConnection
         try {
             connection.requestMethod = method

@@ -9,7 +9,6 @@ import com.pelmefen.abiviewersdk.core.OnFetchDataListener
 import com.pelmefen.abiviewersdk.utils.network.http.HttpRequestExecutor
 import com.pelmefen.abiviewersdk.utils.network.http.models.HttpRequest
 import java.io.IOException
-import java.net.URLEncoder
 
 /** Fetches catalogs from the catalog service at the config's CdnUrl and keeps the test catalog mode. */
 class CatalogDataManager private constructor(context: Context, val configuration: CatalogDataManagerConfig) {
@@ -42,8 +41,7 @@ class CatalogDataManager private constructor(context: Context, val configuration
     fun enableTestCatalog(descriptor: WSCatalogDescriptor, password: String, listener: OnFetchDataListener) {
         Thread {
             try {
-                val query = (descriptor.parameters + ("password" to password)).entries
-                    .joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
+                val query = HttpRequestExecutor.query(descriptor.parameters + ("password" to password))
                 val response = HttpRequestExecutor.execute(HttpRequest("${configuration.CdnUrl}/catalog?$query"), null)
                 preferences.edit().putBoolean(PREFS_ENABLED, true)
                     .putString(PREFS_APP_ID, descriptor.parameters["applicationId"])
@@ -56,6 +54,6 @@ class CatalogDataManager private constructor(context: Context, val configuration
     }
 
     fun disableTestCatalog(context: Context) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().commit()
+        preferences.edit().clear().commit()
     }
 }

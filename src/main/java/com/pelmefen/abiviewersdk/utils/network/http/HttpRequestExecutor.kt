@@ -7,9 +7,14 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 
 /** Runs HTTP GET requests on the calling thread. */
 object HttpRequestExecutor {
+
+    /** The parameters as a URL query string, each value encoded. */
+    fun query(parameters: Map<String, String>): String =
+        parameters.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
 
     /** Throws IOException when the request fails, the status is not 2xx, or the callback aborts it. */
     fun execute(request: HttpRequest, callback: HttpRequestCallback?): HttpResponse {
