@@ -10,6 +10,7 @@ import com.pelmefen.abiviewersdk.R
 import com.pelmefen.abiviewersdk.reader.extra.ExtraPlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,12 +29,19 @@ class ExtraPlayerTest {
             Intent(app, ExtraPlayerActivity::class.java).setDataAndType(uri, type)).setup()
     }
 
-    private fun assertPlaysThenReleases(player: Player, uri: Uri, screen: org.robolectric.android.controller.ActivityController<*>) {
-        assertEquals(uri, player.currentMediaItem!!.localConfiguration!!.uri)
-        val playback = (player as com.google.android.exoplayer2.ExoPlayer).playbackLooper.thread
+    /** Plays, releases the player on stop, and plays again with a new one when started again. */
+    private fun assertPlaysReleasesAndResumes(uri: Uri, screen: org.robolectric.android.controller.ActivityController<*>, player: () -> Player?) {
+        val first = player() as com.google.android.exoplayer2.ExoPlayer
+        assertEquals(uri, first.currentMediaItem!!.localConfiguration!!.uri)
+        val playback = first.playbackLooper.thread
         screen.pause().stop()
         playback.join(5000)
         assertFalse(playback.isAlive)
+        screen.restart().resume()
+        val again = player() as com.google.android.exoplayer2.ExoPlayer
+        assertTrue(again.playbackLooper.thread.isAlive)
+        assertEquals(uri, again.currentMediaItem!!.localConfiguration!!.uri)
+        screen.pause().stop().destroy()
     }
 
     @Test
@@ -42,13 +50,13 @@ class ExtraPlayerTest {
         val root = screen.get().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         assertEquals(null, root.findViewById(R.id.exo_controller_placeholder))
         val controls = root.getChildAt(0) as PlayerControlView
-        assertPlaysThenReleases(controls.player!!, uri, screen)
+        assertPlaysReleasesAndResumes(uri, screen) { controls.player }
     }
 
     @Test
     fun videoPlaysInThePlayerView() {
         val (uri, screen) = open("extra.mp4", "video/mp4")
         val view = screen.get().findViewById<PlayerView>(R.id.simple_exoplayerview_video)
-        assertPlaysThenReleases(view.player!!, uri, screen)
+        assertPlaysReleasesAndResumes(uri, screen) { view.player }
     }
 }

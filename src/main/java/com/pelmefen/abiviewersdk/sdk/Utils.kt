@@ -183,7 +183,7 @@ object Utils {
             // values and units.
             onSendContactUsEmail(context,appName,mail,"","""${context.resources.getString(R.string.vpm_settings_contact_us_debug_info_app_name)}: ${context.getString(R.string.app_name)}
                 ${context.resources.getString(R.string.vpm_settings_contact_us_debug_info_app_user_id)}: $userId
-                $tokensInfoLabel${context.resources.getString(R.string.vpm_settings_contact_us_debug_info_device_name)}: ${DeviceUtils.getDeviceName()}
+                ${tokensInfoLabel.orEmpty()}${context.resources.getString(R.string.vpm_settings_contact_us_debug_info_device_name)}: ${DeviceUtils.getDeviceName()}
                 ${context.resources.getString(R.string.vpm_settings_contact_us_debug_info_device_model)}: ${DeviceUtils.getDeviceModel()}
                 ${context.resources.getString(R.string.vpm_settings_contact_us_debug_info_device_id)}: ${DeviceUtils.getAndroidDeviceId(context)}
                 ${context.resources.getString(R.string.vpm_settings_contact_us_debug_info_os_type)}: Android

@@ -96,6 +96,8 @@ class ExtraAudioFragment : BaseFragment<AbiFragmentExtraAudioBinding>() {
         val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(requireContext(), videoTrackSelectionFactory)
 
+        // A player still alive from an earlier emission is released before it is replaced.
+        releasePlayer()
         player = ExoPlayer.Builder(requireContext())
             .setLoadControl(loadControl)
             .setTrackSelector(trackSelector)
@@ -130,6 +132,13 @@ class ExtraAudioFragment : BaseFragment<AbiFragmentExtraAudioBinding>() {
         controller?.show()
 
         controller?.player = player
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // A player released on stop is rebuilt: the URI is published again, and the observer
+        // builds a new player once the view is started.
+        if (player == null) viewModel.getAudioData(requireContext())
     }
 
     override fun onPause() {

@@ -63,6 +63,8 @@ class ExtraVideoFragment : BaseFragment<AbiFragmentExtraVideoBinding>() {
         val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(requireContext(), videoTrackSelectionFactory)
 
+        // A player still alive from an earlier emission is released before it is replaced.
+        releasePlayer()
         player = ExoPlayer.Builder(requireContext())
             .setLoadControl(loadControl)
             .setTrackSelector(trackSelector)
@@ -97,6 +99,13 @@ class ExtraVideoFragment : BaseFragment<AbiFragmentExtraVideoBinding>() {
 
         player?.playWhenReady = true
 
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // A player released on stop is rebuilt: the URI is published again, and the observer
+        // builds a new player once the view is started.
+        if (player == null) viewModel.getVideoData(requireContext())
     }
 
     override fun onPause() {
