@@ -42,7 +42,7 @@ object Utils {
     }
 
     fun createCatalogTestDialog(context: Context) {
-        val isTestCatalogEnabled = CatalogDataManager.getInstance()!!.isTestCatalogModeEnabled
+        val isTestCatalogEnabled = CatalogDataManager.getInstance().isTestCatalogModeEnabled
         // Requires an Activity context, because it needs the layout inflater and shows dialogs;
         // any other Context throws ClassCastException here.
         val layoutInflaterAndroid = (context as Activity).layoutInflater
@@ -61,14 +61,14 @@ object Utils {
                 binding_test_catalog.dialogTestCatalogPassword.setText(pwd)
             }
             positiveTag =
-                (context as Activity).resources.getString(R.string.vpm_settings_testcatalog_alert_disable_btn)
+                context.resources.getString(R.string.vpm_settings_testcatalog_alert_disable_btn)
             // While test mode is on, the saved credentials are shown read-only, and the positive
             // button only disables.
             binding_test_catalog.dialogTestCatalogPassword.setEnabled(false)
             binding_test_catalog.dialogTestCatalogAppId.setEnabled(false)
         } else {
             positiveTag =
-                (context as Activity).resources.getString(R.string.vpm_settings_testcatalog_alert_enable_btn)
+                context.resources.getString(R.string.vpm_settings_testcatalog_alert_enable_btn)
             binding_test_catalog.dialogTestCatalogPassword.setEnabled(true)
             binding_test_catalog.dialogTestCatalogAppId.setEnabled(true)
         }
@@ -122,13 +122,13 @@ object Utils {
         progressDialog.setCancelable(false)
         progressDialog.show()
 
-        // The platform comes from the manager's configuration, which must already be set or the !!
-        // throws.
+        // The platform comes from the manager's configuration, which must already be set or
+        // getInstance throws.
         val desc: WSCatalogDescriptor =
             WSCatalogDescriptor().setApplicationId(appId).setPlatform(
-                CatalogDataManager.getInstance()!!.configuration!!.platform.toString()
+                CatalogDataManager.getInstance().configuration.platform.toString()
             ).setLevel("full").setTest(true)
-        CatalogDataManager.getInstance()!!.enableTestCatalog(desc, pwd, object :
+        CatalogDataManager.getInstance().enableTestCatalog(desc, pwd, object :
             OnFetchDataListener {
             override fun onSuccess(successCode: Int) {
                 progressDialog.dismiss()
@@ -146,7 +146,7 @@ object Utils {
 
     private fun disableTestCatalog(context: Context, dialog: AlertDialog) {
         // Disabling happens in a single call with no callback, so no progress indicator is shown.
-        CatalogDataManager.getInstance()!!.disableTestCatalog(context)
+        CatalogDataManager.getInstance().disableTestCatalog(context)
         dialog.dismiss()
     }
     fun actionContactUs(context: Context, mail:String){
@@ -154,8 +154,8 @@ object Utils {
         if (NetworkUtils.checkConnection(context) ) {
             // "/" stays as the user id when there is no user info or the user name is empty.
             var userId = "/"
-            if(LoginManager.getInstance()!!.userInfo != null) {
-                val userName = LoginManager.getInstance()!!.userInfo?.userName.orEmpty()
+            if(LoginManager.getInstance().userInfo != null) {
+                val userName = LoginManager.getInstance().userInfo?.userName.orEmpty()
                 if(StringUtils.isValidString(userName, 1)) {
                     userId = userName
                 }
@@ -164,12 +164,12 @@ object Utils {
             var currentLocale: Locale
             // API 24 added the locale list; older releases only expose the single locale field.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                currentLocale = context.resources.configuration.locales.get(0);
+                currentLocale = context.resources.configuration.locales.get(0)
             } else {
-                currentLocale = context.resources.configuration.locale;
+                currentLocale = context.resources.configuration.locale
             }
             var tokensInfoLabel: String? = null
-            val tokensInfoValue = EntitlementsManager.getInstance()!!.getTokens().toString()
+            val tokensInfoValue = EntitlementsManager.getInstance().getTokens().toString()
             // The label keeps a trailing newline after trimIndent, so the device-name line that
             // follows starts on its own line.
             if (StringUtils.isValidString(tokensInfoValue, 1)) {

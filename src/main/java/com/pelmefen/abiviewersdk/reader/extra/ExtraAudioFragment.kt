@@ -17,7 +17,6 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerControlView
-import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -112,7 +111,7 @@ class ExtraAudioFragment : BaseFragment<AbiFragmentExtraAudioBinding>() {
         // idle.
         val audioSource = audioUri?.let {
             ProgressiveMediaSource.Factory(
-                dataSourceFactory as DataSource.Factory?
+                dataSourceFactory
             ).createMediaSource(MediaItem.fromUri(it))
         }
 

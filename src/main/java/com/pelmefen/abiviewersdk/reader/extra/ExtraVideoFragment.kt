@@ -16,7 +16,6 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -84,7 +83,7 @@ class ExtraVideoFragment : BaseFragment<AbiFragmentExtraVideoBinding>() {
         // prepared, so nothing plays.
         val videoSource = videoUri?.let {
             ProgressiveMediaSource.Factory(
-                dataSourceFactory as DataSource.Factory?
+                dataSourceFactory
             ).createMediaSource(MediaItem.fromUri(videoUri))
         }
 
