@@ -148,7 +148,7 @@ class ExtraAudioFragment : BaseFragment<AbiFragmentExtraAudioBinding>() {
     override fun onStop() {
         super.onStop()
         // Above API 23 the player is released on stop. On 23 and below it lives until onDestroy.
-        if (Build.VERSION.SDK_INT > 23) releasePlayer()
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) releasePlayer()
     }
 
     override fun onDestroy() {

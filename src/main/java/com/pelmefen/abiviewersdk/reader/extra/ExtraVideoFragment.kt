@@ -116,7 +116,7 @@ class ExtraVideoFragment : BaseFragment<AbiFragmentExtraVideoBinding>() {
         super.onStop()
         // Above API 23 the player is released on stop. On 23 and below it survives until
         // onDestroy.
-        if (Build.VERSION.SDK_INT > 23) releasePlayer()
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) releasePlayer()
     }
 
     override fun onDestroy() {
