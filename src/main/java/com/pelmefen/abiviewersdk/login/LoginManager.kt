@@ -112,7 +112,7 @@ open class LoginManager private constructor() : ILoginManager {
 			return gson.fromJson(string.toString(), Credentials::class.java)
 		}
 
-		fun deleteAuthOCredentials() {
+		fun deleteAuth0Credentials() {
 			mAppContext.getSharedPreferences(SHP_AUTH0, Context.MODE_PRIVATE).edit().remove("credentials").apply()
 		}
 	}
@@ -172,7 +172,7 @@ open class LoginManager private constructor() : ILoginManager {
 			// if result is not success show an error and delete auth0 credentials
 			else -> {
 				showToastLoginError()
-				Utils.deleteAuthOCredentials()
+				Utils.deleteAuth0Credentials()
 			}
 		}
 	}
@@ -273,7 +273,7 @@ open class LoginManager private constructor() : ILoginManager {
 			LoginReceiver.sendBroadcastLogoutResult(mAppContext, LogoutResult.NETWORK_UNREACHABLE)
 		}
 		// Runs at once, online or not, before the background logout finishes.
-		Utils.deleteAuthOCredentials()
+		Utils.deleteAuth0Credentials()
 	}
 
 	override fun signIn(form: Map<String, String>) {

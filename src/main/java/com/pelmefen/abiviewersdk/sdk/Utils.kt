@@ -83,8 +83,8 @@ object Utils {
         dialog.setCanceledOnTouchOutside(false)
         dialog.setOnShowListener(DialogInterface.OnShowListener { dialogInterface ->
             // Buttons are wired here so that the positive button does not auto-dismiss the dialog
-            val b = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-            b.setOnClickListener(View.OnClickListener {
+            val positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+            positiveButton.setOnClickListener(View.OnClickListener {
                 val appId = binding_test_catalog.dialogTestCatalogAppId.getText().toString()
                 val pwd = binding_test_catalog.dialogTestCatalogPassword.getText().toString()
                 // This reads the mode captured when the dialog was built, so the button toggles
@@ -95,10 +95,10 @@ object Utils {
                     enableTestCatalog(context, appId, pwd, dialog)
                 }
             })
-            val c = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
+            val negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
             // Dismiss explicitly, because replacing the button's click listener removes the
             // default dismiss behaviour.
-            c.setOnClickListener(View.OnClickListener { dialogInterface.dismiss() })
+            negativeButton.setOnClickListener(View.OnClickListener { dialogInterface.dismiss() })
         })
         dialog.show()
     }
@@ -181,7 +181,7 @@ object Utils {
             // The subject is the app name plus " - PLAYSTORE", and the body is empty. The debug
             // info goes only into the attachment, with tabs separating the disk-space labels,
             // values and units.
-            onSendContactUsEmail(context,appName,mail,"","""${context.resources.getString(R.string.vpm_settings_contact_us_debug_info_app_name)}: ${context.getString(R.string.app_name)}
+            sendContactUsEmail(context,appName,mail,"","""${context.resources.getString(R.string.vpm_settings_contact_us_debug_info_app_name)}: ${context.getString(R.string.app_name)}
                 ${context.resources.getString(R.string.vpm_settings_contact_us_debug_info_app_user_id)}: $userId
                 ${tokensInfoLabel.orEmpty()}${context.resources.getString(R.string.vpm_settings_contact_us_debug_info_device_name)}: ${DeviceUtils.getDeviceName()}
                 ${context.resources.getString(R.string.vpm_settings_contact_us_debug_info_device_model)}: ${DeviceUtils.getDeviceModel()}
@@ -198,7 +198,7 @@ object Utils {
                 """)
         }
     }
-    private fun onSendContactUsEmail(
+    private fun sendContactUsEmail(
         context: Context,
         subject: String,
         to: String,
@@ -207,15 +207,15 @@ object Utils {
     ) {
         // Each report uses the same "debug.txt" in the external cache directory, and its absolute
         // path is passed as the mail attachment.
-        val file1 = File(context.externalCacheDir, "debug.txt")
-        FileUtils.writeStringToFile(attachmentText, file1, true)
+        val debugFile = File(context.externalCacheDir, "debug.txt")
+        FileUtils.writeStringToFile(attachmentText, debugFile, true)
         SettingsUtility.sendMail(
             context,
             context.resources.getString(R.string.app_name),
             to,
             subject,
             body,
-            file1.absolutePath
+            debugFile.absolutePath
         )
     }
 }

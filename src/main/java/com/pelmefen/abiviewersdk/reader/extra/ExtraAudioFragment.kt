@@ -92,8 +92,8 @@ class ExtraAudioFragment : BaseFragment<AbiFragmentExtraAudioBinding>() {
         val bandwidthMeter = DefaultBandwidthMeter.Builder(requireContext()).build()
         val loadControl = DefaultLoadControl()
 
-        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
-        val trackSelector = DefaultTrackSelector(requireContext(), videoTrackSelectionFactory)
+        val trackSelectionFactory = AdaptiveTrackSelection.Factory()
+        val trackSelector = DefaultTrackSelector(requireContext(), trackSelectionFactory)
 
         // A player still alive from an earlier emission is released before it is replaced.
         releasePlayer()
