@@ -100,8 +100,7 @@ open class LoginManager private constructor() : ILoginManager {
 
 		fun saveAuth0Credentials(credentials: Credentials) {
 			val gson = Gson()
-			val s = gson.toJson(credentials)
-			mAppContext.getSharedPreferences(SHP_AUTH0, Context.MODE_PRIVATE).edit().putString("credentials", s)
+			mAppContext.getSharedPreferences(SHP_AUTH0, Context.MODE_PRIVATE).edit().putString("credentials", gson.toJson(credentials))
 					.apply()
 		}
 
@@ -261,9 +260,8 @@ open class LoginManager private constructor() : ILoginManager {
 				} else {
 					result = LogoutResult.ERROR_WHILE_DELETING_TOKEN
 				}
-				val finalResult = result
 				handler.post {
-					LoginReceiver.sendBroadcastLogoutResult(mAppContext, finalResult)
+					LoginReceiver.sendBroadcastLogoutResult(mAppContext, result)
 					RefreshAuthNeededReceiver.sendBroadcastRefreshAuthNeeded(mAppContext)
 				}
 			}
