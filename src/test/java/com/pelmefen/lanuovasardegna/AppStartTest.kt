@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** J1, and the app's start: `mvn test -Dtest=AppStartTest` prints what the splash shows. */
+/** The app's start: `mvn test -Dtest=AppStartTest` prints what the splash shows. */
 class AppStartTest : StubServicesTest() {
 
     @Test

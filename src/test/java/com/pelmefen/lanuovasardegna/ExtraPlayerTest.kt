@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** J11 and J12: the host activity opened with a local media file. */
+/** Audio and video: the host activity opened with a local media file. */
 @RunWith(RobolectricTestRunner::class)
 class ExtraPlayerTest {
 

@@ -15,7 +15,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.atomic.AtomicInteger
 
-/** J13: download tasks run by the scheduler against a loopback server. */
+/** Download tasks run by the scheduler against a loopback server. */
 class HttpTaskTest {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
         createContext("/") { exchange ->

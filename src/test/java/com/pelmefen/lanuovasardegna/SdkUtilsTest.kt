@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J8 the test-catalog dialog, J9 contact us and J10 its attachment's content URI. */
+/** The test-catalog dialog, contact us and its attachment's content URI. */
 class SdkUtilsTest : StubServicesTest() {
     private val activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
     private val catalogs get() = CatalogDataManager.getInstance()
